@@ -128,11 +128,12 @@ public class RepairContainerBlock extends BaseEntityBlock {
      */
     public static BlockPos getRotatedPos(BlockPos center, int rx, int ry, int rz, Direction facing) {
         // Turns the offset in quarter turns and leaves ry unchanged. For example, rx=1, rz=2 maps
-        // to (1,2) for NORTH, (-1,-2) for SOUTH, (2,-1) for EAST and (-2,1) for WEST.
+        // to (1,2) for NORTH, (-1,-2) for SOUTH, (-2,1) for EAST and (2,-1) for WEST, as the shapes
+        // turn.
         return switch (facing) {
             case SOUTH -> center.m_7918_(-rx, ry, -rz);
-            case EAST  -> center.m_7918_(rz, ry, -rx);
-            case WEST  -> center.m_7918_(-rz, ry, rx);
+            case EAST  -> center.m_7918_(-rz, ry, rx);
+            case WEST  -> center.m_7918_(rz, ry, -rx);
             default    -> center.m_7918_(rx, ry, rz);
         };
     }
