@@ -17,8 +17,6 @@ public class BuilderEntityExisting extends Entity {
         this.entity = entity;
     }
 
-    public AEntityB_Existing getEntity() { return entity; }
-
     @Override public boolean m_6087_() { return true; }
 
     /** Updates the held entity and follows its position and yaw. */

@@ -9,7 +9,4 @@ public class Point3D {
 
     public Point3D set(double x, double y, double z) { this.x = x; this.y = y; this.z = z; return this; }
     public Point3D set(Point3D o) { return set(o.x, o.y, o.z); }
-    public Point3D copy() { return new Point3D(x, y, z); }
-
-    @Override public String toString() { return "(" + x + ", " + y + ", " + z + ")"; }
 }

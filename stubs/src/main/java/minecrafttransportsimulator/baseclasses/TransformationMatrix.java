@@ -5,10 +5,9 @@ public class TransformationMatrix {
     /** Row-major 4x4. */
     public final double[] m = new double[16];
 
-    public TransformationMatrix() { resetTransforms(); }
+    public TransformationMatrix() { m[0] = m[5] = m[10] = m[15] = 1; }
     public TransformationMatrix(TransformationMatrix o) { set(o); }
 
-    public TransformationMatrix resetTransforms() { java.util.Arrays.fill(m, 0); m[0] = m[5] = m[10] = m[15] = 1; return this; }
     public TransformationMatrix set(TransformationMatrix o) { System.arraycopy(o.m, 0, m, 0, 16); return this; }
 
     public TransformationMatrix applyTranslation(Point3D t) { return multiply(new double[]{1, 0, 0, t.x, 0, 1, 0, t.y, 0, 0, 1, t.z, 0, 0, 0, 1}); }

@@ -32,7 +32,7 @@ public class GeoBlockRenderer<T extends BlockEntity & GeoBlockEntity> implements
         RenderType type = getRenderType(animatable, texture, bufferSource, partialTick);
         BlockPos pos = animatable.m_58899_();
         Minecraft.m_91087_().drawn.add("block entity " + animatable.getClass().getSimpleName() + " at " + pos.m_123341_() + "," + pos.m_123342_() + ","
-                + pos.m_123343_() + " model " + geo + " (" + geoBytes + " B) texture " + texture + " (" + textureBytes + " B) render type " + type);
+                + pos.m_123343_() + " model " + geo + " (" + geoBytes + " B) texture " + texture + " (" + textureBytes + " B) render type " + type.name);
     }
 
     // Fails loudly when the resource is not on the classpath.
