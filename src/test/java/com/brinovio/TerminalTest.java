@@ -111,8 +111,9 @@ class TerminalTest extends HostTest {
         run("place red_ground_terminal 0 0 3", "place red_ground_terminal 4 0 3", "/vt add examplepack:jeep default 3 2",
                 "/vt setstock examplepack:jeep default 0");
         assertTrue(run("use 0 0 3").contains("В откате: 00:03"));
+        run("tick 1");
         assertTrue(run("tick 30").contains("В откате: 00:01"), "the open screen counts down between syncs");
-        run("tick 29");
+        run("tick 28");
         assertEquals(0, stock("RED", "GROUND").currentStock);
         assertTrue(run("tick 1").contains("В гараже: 1/2"), "two terminals tick the shared state once per tick");
         assertEquals(60, stock("RED", "GROUND").cooldownTicks);
