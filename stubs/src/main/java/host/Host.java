@@ -76,7 +76,7 @@ public class Host {
     public final List<Object> mods = new ArrayList<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
     public final ServerLevel level = new ServerLevel();
-    public final ServerPlayer player = new ServerPlayer(level, "Player", 4);
+    public final ServerPlayer player = new ServerPlayer(level);
     public final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     public final Minecraft minecraft = new Minecraft();
     private final Map<Object, BlockEntityRenderer<BlockEntity>> renderers = new HashMap<>();
@@ -228,7 +228,7 @@ public class Host {
         if (block == null) { out.add("no such block: " + id); return; }
         if (!level.m_8055_(pos).m_60795_()) { out.add("cannot place: " + pos + " is not empty"); return; }
         ItemStack stack = new ItemStack(item, 1);
-        BlockState state = block.m_5573_(new BlockPlaceContext(level, player, pos, stack));
+        BlockState state = block.m_5573_(new BlockPlaceContext(player));
         level.m_7731_(pos, state, 3);
         block.m_6402_(level, pos, state, player, stack);
     }

@@ -17,11 +17,6 @@ public class TransformationMatrix {
         return multiply(new double[]{a[0], a[1], a[2], 0, a[3], a[4], a[5], 0, a[6], a[7], a[8], 0, 0, 0, 0, 1});
     }
 
-    /** Transforms the point in place (as a position). */
-    public Point3D transform(Point3D p) {
-        return p.set(m[0] * p.x + m[1] * p.y + m[2] * p.z + m[3], m[4] * p.x + m[5] * p.y + m[6] * p.z + m[7], m[8] * p.x + m[9] * p.y + m[10] * p.z + m[11]);
-    }
-
     /** this = this * b. */
     private TransformationMatrix multiply(double[] b) {
         double[] c = new double[16];

@@ -23,6 +23,4 @@ public enum Direction {
         int index = (int) Math.floor(yaw / 90.0 + 0.5) & 3;
         return new Direction[]{SOUTH, WEST, NORTH, EAST}[index];
     }
-
-    public String m_122433_() { return name().toLowerCase(); }
 }

@@ -10,10 +10,7 @@ public class CompoundTag implements Tag {
 
     public void m_128365_(String key, Tag tag) { tags.put(key, tag); }
     public void m_128359_(String key, String value) { tags.put(key, StringTag.m_129297_(value)); }
-    public void m_128379_(String key, boolean value) { tags.put(key, new NumericTag(1, (byte) (value ? 1 : 0))); }
-    public void m_128344_(String key, byte value) { tags.put(key, new NumericTag(1, value)); }
     public void m_128405_(String key, int value) { tags.put(key, new NumericTag(3, value)); }
-    public void m_128356_(String key, long value) { tags.put(key, new NumericTag(4, value)); }
     public void m_128350_(String key, float value) { tags.put(key, new NumericTag(5, value)); }
     public void m_128347_(String key, double value) { tags.put(key, new NumericTag(6, value)); }
 
@@ -31,12 +28,9 @@ public class CompoundTag implements Tag {
 
     private Number number(String key) { return tags.get(key) instanceof NumericTag n ? n.m_7740_() : 0; }
 
-    public byte m_128445_(String key) { return number(key).byteValue(); }
     public int m_128451_(String key) { return number(key).intValue(); }
-    public long m_128454_(String key) { return number(key).longValue(); }
     public float m_128457_(String key) { return number(key).floatValue(); }
     public double m_128459_(String key) { return number(key).doubleValue(); }
-    public boolean m_128471_(String key) { return number(key).byteValue() != 0; }
     public String m_128461_(String key) { return tags.get(key) instanceof StringTag s ? s.m_7916_() : ""; }
     public CompoundTag m_128469_(String key) { return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag(); }
 

@@ -11,11 +11,9 @@ public class NetworkEvent {
 
         public Context(NetworkDirection direction, ServerPlayer sender) { this.direction = direction; this.sender = sender; }
 
-        public NetworkDirection getDirection() { return direction; }
         /** The player who sent a server-bound packet; null on the client. */
         public ServerPlayer getSender() { return sender; }
         public void setPacketHandled(boolean handled) { this.handled = handled; }
-        public boolean getPacketHandled() { return handled; }
 
         /** Runs the work on the receiving side's main thread: the single-threaded host runs it at once. */
         public java.util.concurrent.CompletableFuture<Void> enqueueWork(Runnable work) {

@@ -10,8 +10,6 @@ public class RegisterEvent extends Event {
 
     public RegisterEvent(IForgeRegistry<?> registry) { this.registry = registry; }
 
-    public IForgeRegistry<?> getForgeRegistry() { return registry; }
-
     @SuppressWarnings("unchecked")
     public <T> void register(IForgeRegistry<T> target, ResourceLocation id, Supplier<T> value) {
         if (target == registry) ((ForgeRegistry<T>) target).register(id, value.get());

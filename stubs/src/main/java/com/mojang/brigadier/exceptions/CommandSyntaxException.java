@@ -24,6 +24,5 @@ public class CommandSyntaxException extends Exception {
         return input == null ? m : m + " at position " + cursor + ": " + input.substring(0, cursor) + "<--[HERE]";
     }
 
-    public Message getRawMessage() { return message; }
     public int getCursor() { return cursor; }
 }

@@ -7,16 +7,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    private final int permissionLevel;
     /** Every chat and action bar message this player got, in order; action bar lines start with "[action bar] ". */
     public final List<String> messages = new ArrayList<>();
 
-    public ServerPlayer(ServerLevel level, String name, int permissionLevel) {
-        super(level, name);
-        this.permissionLevel = permissionLevel;
-    }
+    public ServerPlayer(ServerLevel level) { super(level); }
 
-    public boolean m_20310_(int level) { return permissionLevel >= level; }
     @Override public void m_213846_(Component message) { messages.add(message.getString()); }
     @Override public void m_5661_(Component message, boolean actionBar) {
         messages.add((actionBar ? "[action bar] " : "") + message.getString());

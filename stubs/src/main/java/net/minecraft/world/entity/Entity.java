@@ -17,7 +17,6 @@ public class Entity {
     private double x, y, z;
     private float yRot, xRot;
     public float f_19859_, f_19860_;
-    private boolean removed;
     private CompoundTag persistentData;
 
     public Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; }
@@ -28,7 +27,6 @@ public class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
-    public Vec3 m_20182_() { return new Vec3(x, y, z); }
     public BlockPos m_20183_() { return BlockPos.m_274561_(x, y, z); }
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public void m_7678_(double x, double y, double z, float yRot, float xRot) {
@@ -69,8 +67,6 @@ public class Entity {
     public void m_213846_(Component message) { }
 
     public void m_8119_() { }
-    public void m_146870_() { removed = true; }
-    public boolean m_213877_() { return removed; }
 
     public CompoundTag getPersistentData() {
         if (persistentData == null) persistentData = new CompoundTag();

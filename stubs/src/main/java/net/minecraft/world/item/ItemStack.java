@@ -8,6 +8,5 @@ public class ItemStack {
     public ItemStack(Item item, int count) { this.item = item; this.count = count; }
 
     public Item m_41720_() { return item; }
-    public int m_41613_() { return count; }
     @Override public String toString() { return count + " " + item; }
 }

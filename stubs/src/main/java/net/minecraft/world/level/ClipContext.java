@@ -14,7 +14,4 @@ public class ClipContext {
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from; this.to = to; this.block = block;
     }
-
-    public Vec3 m_45702_() { return from; }
-    public Vec3 m_45693_() { return to; }
 }

@@ -84,10 +84,7 @@ public class Level implements BlockGetter {
 
     public boolean m_7967_(Entity entity) { return entities.add(entity); }
 
-    public List<Entity> entities() {
-        entities.removeIf(Entity::m_213877_);
-        return entities;
-    }
+    public List<Entity> entities() { return entities; }
 
     public List<Entity> m_6249_(Entity except, AABB box, Predicate<? super Entity> filter) {
         List<Entity> found = new ArrayList<>();

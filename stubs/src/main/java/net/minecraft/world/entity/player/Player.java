@@ -10,13 +10,11 @@ import net.minecraft.world.scores.Team;
 
 public class Player extends LivingEntity {
     public static final EntityType<Player> TYPE = new EntityType<>(new ResourceLocation("minecraft", "player"), 0.6F, 1.8F);
-    private final String name;
     private Team team;
     private boolean creative;
 
-    public Player(Level level, String name) { super(TYPE, level); this.name = name; }
+    public Player(Level level) { super(TYPE, level); }
 
-    public String getScoreboardName() { return name; }
     public boolean m_7500_() { return creative; }
     public void setCreative(boolean creative) { this.creative = creative; }
     @Override public boolean m_6087_() { return !m_5833_(); }

@@ -12,7 +12,6 @@ public class BlockEntity {
     protected final BlockPos f_58858_;
     private BlockState blockState;
     protected boolean f_58859_;
-    private boolean changed;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         if (!type.m_155262_(state)) throw new IllegalStateException("Invalid block entity " + getClass().getSimpleName() + " for " + state);
@@ -22,15 +21,12 @@ public class BlockEntity {
     }
 
     public BlockEntityType<?> m_58903_() { return type; }
-    public Level m_58904_() { return f_58857_; }
     public void m_142339_(Level level) { f_58857_ = level; }
     public BlockPos m_58899_() { return f_58858_; }
     public BlockState m_58900_() { return blockState; }
     public void m_155250_(BlockState state) { blockState = state; }
 
-    public void m_6596_() { changed = true; }
-    /** Whether m_6596_ marked it since the last save. */
-    public boolean isChanged() { return changed; }
+    public void m_6596_() { }
 
     public void onLoad() { }
     public void m_7651_() { f_58859_ = true; }
@@ -42,7 +38,6 @@ public class BlockEntity {
     public CompoundTag m_187480_() {
         CompoundTag tag = new CompoundTag();
         m_183515_(tag);
-        changed = false;
         return tag;
     }
 }

@@ -54,7 +54,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties m_60955_() { occludes = false; return this; }
-        public Properties m_60910_() { collides = false; occludes = false; return this; }
         public Properties air() { air = true; collides = false; return this; }
     }
 }
