@@ -53,7 +53,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.Team;
-import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.ScreenEvent;
@@ -73,7 +72,6 @@ import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
 public class Host {
-    public final List<Object> mods = new ArrayList<>();
     public final List<Class<?>> subscribers = new ArrayList<>();
     public final ServerLevel level = new ServerLevel();
     public final ServerPlayer player = new ServerPlayer(level);
@@ -113,12 +111,11 @@ public class Host {
         for (Class<?> c : annotated) {
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub == null) continue;
-            // Client and server in one: subscribers of either side are registered.
-            if (List.of(sub.value()).contains(Dist.CLIENT) || List.of(sub.value()).contains(Dist.DEDICATED_SERVER)) {
-                (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
-                subscribers.add(c);
-            }
+            // Client and server in one: subscribers of either side (Dist) are registered, each on its bus.
+            (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
+            subscribers.add(c);
         }
+        List<Object> mods = new ArrayList<>();
         for (Class<?> c : annotated) {
             if (c.isAnnotationPresent(Mod.class)) mods.add(c.getConstructor().newInstance());
         }
@@ -222,7 +219,8 @@ public class Host {
     }
 
     private void place(String name, BlockPos pos, List<String> out) {
-        ResourceLocation id = new ResourceLocation(name.contains(":") ? name : (ForgeRegistries.BLOCKS.getValue(new ResourceLocation("brinovio", name)) != null ? "brinovio:" : "minecraft:") + name);
+        boolean modBlock = !name.contains(":") && ForgeRegistries.BLOCKS.getValue(new ResourceLocation("brinovio", name)) != null;
+        ResourceLocation id = new ResourceLocation(modBlock ? "brinovio:" + name : name);
         Item item = ForgeRegistries.ITEMS.getValue(id);
         Block block = item instanceof BlockItem bi ? bi.m_40614_() : ForgeRegistries.BLOCKS.getValue(id);
         if (block == null) { out.add("no such block: " + id); return; }
