@@ -81,14 +81,19 @@ class Vehicles {
     private EntityVehicleF_Physics nearest() {
         EntityVehicleF_Physics best = null;
         double bestDist = Double.MAX_VALUE;
+        Field f;
+        try {
+            f = BuilderEntityExisting.class.getDeclaredField("entity");
+            f.setAccessible(true);
+        } catch (NoSuchFieldException ex) {
+            throw new IllegalStateException(ex);
+        }
         for (Entity e : host.level.entities()) {
             if (!(e instanceof BuilderEntityExisting builder)) continue;
             try {
-                Field f = BuilderEntityExisting.class.getDeclaredField("entity");
-                f.setAccessible(true);
                 double d = e.m_20275_(host.player.m_20185_(), host.player.m_20186_(), host.player.m_20189_());
                 if (f.get(builder) instanceof EntityVehicleF_Physics v && d < bestDist) { best = v; bestDist = d; }
-            } catch (ReflectiveOperationException ex) {
+            } catch (IllegalAccessException ex) {
                 throw new IllegalStateException(ex);
             }
         }
