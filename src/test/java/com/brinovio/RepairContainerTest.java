@@ -168,6 +168,20 @@ class RepairContainerTest extends HostTest {
         assertEquals((40 + 50) / 4.0, (double) m.invoke(be, jeep(), saved.toString()), 1e-9, "a part no pack knows");
     }
 
+    @Test
+    void aMissingPartNoPackKnowsDoesNotHoldBackTheRebuildOfTheNext() {
+        run("vehicle examplepack:jeep 0 0 8");
+        CompoundTag saved = new CompoundTag();
+        last().m_20240_(saved);
+        saved.m_128437_("parts", 10).m_128728_(0).m_128359_("systemName", "tyre");
+        last().getPersistentData().m_128359_("VT_spawn_nbt", saved.toString());
+        EntityVehicleF_Physics v = jeep();
+        v.removePart(at(v, 0));
+        v.removePart(at(v, 1));
+        run("place repair_container 4 0 0", "tick");
+        assertNotNull(at(v, 1));
+    }
+
     /** A jeep by a container, with that capacity and quantity; every 20 ticks "loaded+reloading" (from tick 1), "c" crate items (from tick 20). */
     private String rearm(int capacity, int quantity) {
         ((ItemBullet) PackParser.getItem("examplepack", "bullet762", "")).definition.bullet.quantity = quantity;

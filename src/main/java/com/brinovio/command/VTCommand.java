@@ -219,7 +219,7 @@ public class VTCommand {
         String systemName = vehicleId.m_135815_();
 
         // Пытаемся получить как есть
-        ItemVehicle item = (ItemVehicle) PackParser.getItem(packID, systemName, skinName);
+        ItemVehicle item = PackParser.getItem(packID, systemName, skinName) instanceof ItemVehicle found ? found : null;
 
         // Пытаемся исправить название скина по умолчанию
         String finalSkin = skinName;
@@ -228,10 +228,10 @@ public class VTCommand {
         // removeVehicle and setStock apply the same mapping, so the three must stay in step.
         if (item == null) {
             if (skinName.equalsIgnoreCase("default")) {
-                item = (ItemVehicle) PackParser.getItem(packID, systemName, "");
+                item = PackParser.getItem(packID, systemName, "") instanceof ItemVehicle found ? found : null;
                 if (item != null) finalSkin = "";
             } else if (skinName.isEmpty() || skinName.equals("\"\"")) {
-                item = (ItemVehicle) PackParser.getItem(packID, systemName, "default");
+                item = PackParser.getItem(packID, systemName, "default") instanceof ItemVehicle found ? found : null;
                 if (item != null) finalSkin = "default";
             }
         }

@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -122,6 +124,8 @@ public class TerminalConfigManager {
                                     SharedStateConfig ssc = fileData.sharedStates.computeIfAbsent(key, k -> new SharedStateConfig());
                                     if (oldTc.vehicles != null) {
                                         for (VehicleConfig vc : oldTc.vehicles) {
+                                            // An entry with no subName is the vehicle's empty skin.
+                                            if (vc.subName == null) vc.subName = "";
                                             boolean exists = false;
                                             // Entries are matched on registryName and subName, so
                                             // the first terminal listing a vehicle sets its stock
@@ -147,7 +151,11 @@ public class TerminalConfigManager {
                     }
                 }
             }
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // The file that failed to load is copied aside, as the next save writes over it.
+            try { Files.copy(CONFIG_FILE.toPath(), new File(CONFIG_FILE.getPath() + ".bak").toPath(), StandardCopyOption.REPLACE_EXISTING); } catch (Exception ignored) {}
+        }
 
         // An explicit null in the file would otherwise leave these maps null.
         if (fileData.terminals == null) fileData.terminals = new HashMap<>();

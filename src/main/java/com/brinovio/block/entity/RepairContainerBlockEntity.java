@@ -116,8 +116,9 @@ public class RepairContainerBlockEntity extends BlockEntity implements GeoBlockE
                         CompoundTag partCompound = partsList.m_128728_(i);
                         int slotIndex = partCompound.m_128451_("slot");
                         // A saved part counts as missing when no current part sits in its
-                        // placement slot. The first such entry in list order is the one restored.
-                        if (!occupiedSlots.contains(slotIndex)) {
+                        // placement slot. The first such entry in list order whose pack item is a
+                        // part item is the one restored.
+                        if (!occupiedSlots.contains(slotIndex) && PackParser.getItem(partCompound.m_128461_("packID"), partCompound.m_128461_("systemName"), partCompound.m_128461_("subName")) instanceof AItemPart) {
                             missingPartCompound = partCompound;
                             break;
                         }
@@ -129,15 +130,13 @@ public class RepairContainerBlockEntity extends BlockEntity implements GeoBlockE
                         String systemName = missingPartCompound.m_128461_("systemName");
                         String subName = missingPartCompound.m_128461_("subName");
 
-                        // If the item found is not an AItemPart, the cast throws. The catch below
-                        // logs it and this tick's rebuild is skipped.
+                        // The entry was picked for its part item, so the cast holds.
                         AItemPart partItem = (AItemPart) PackParser.getItem(packID, systemName, subName);
                         if (partItem != null) {
                             IWrapperNBT partData = MtsHelper.wrapNBT(missingPartCompound);
                             IWrapperItemStack partStack = partItem.getNewStack(partData);
                             vehicle.addPartFromStack(partStack, null, slotIndex, true, true);
-                            // Set only after a part is actually added. Parts with unknown pack
-                            // items are retried on the next tick without a wait.
+                            // Set only after a part is actually added.
                             reconstructCooldown = 100;
                         }
                     }
@@ -495,7 +494,7 @@ public class RepairContainerBlockEntity extends BlockEntity implements GeoBlockE
                                 String packID = partCompound.m_128461_("packID");
                                 String systemName = partCompound.m_128461_("systemName");
                                 String subName = partCompound.m_128461_("subName");
-                                if (PackParser.getItem(packID, systemName, subName) != null) {
+                                if (PackParser.getItem(packID, systemName, subName) instanceof AItemPart) {
                                     reconstructibleMissingParts++;
                                 }
                             }
@@ -503,7 +502,7 @@ public class RepairContainerBlockEntity extends BlockEntity implements GeoBlockE
 
                         // Missing parts that can be rebuilt count as 0% health. Three parts at 100
                         // plus one rebuildable missing part gives 75. Missing parts with no known
-                        // item are left out.
+                        // part item are left out.
                         int totalPartsToCount = presentPartsCount + reconstructibleMissingParts;
                         double partsPct = totalPartsToCount > 0 ? (totalPartDamagePct / (double) totalPartsToCount) : 100.0;
                         totalPercentage += partsPct;
