@@ -7,8 +7,6 @@ import com.brinovio.registry.ModBlocks;
 
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -24,11 +22,11 @@ public class ClientSetup {
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         // Terminal and repair container block entities get their own renderers.
         event.registerBlockEntityRenderer(
-                (BlockEntityType) ModBlockEntities.TERMINAL_BLOCK_ENTITY.get(),
+                ModBlockEntities.TERMINAL_BLOCK_ENTITY.get(),
                 TerminalBlockEntityRenderer::new
         );
         event.registerBlockEntityRenderer(
-                (BlockEntityType) ModBlockEntities.REPAIR_CONTAINER_BLOCK_ENTITY.get(),
+                ModBlockEntities.REPAIR_CONTAINER_BLOCK_ENTITY.get(),
                 ContainerBlockEntityRenderer::new
         );
     }
@@ -37,7 +35,7 @@ public class ClientSetup {
     public static void onClientSetup(FMLClientSetupEvent event) {
         // enqueueWork defers the render layer change to the main thread, after parallel mod setup.
         event.enqueueWork(() -> {
-            ItemBlockRenderTypes.setRenderLayer((Block) ModBlocks.REPAIR_CONTAINER.get(), RenderType.m_110463_());
+            ItemBlockRenderTypes.setRenderLayer(ModBlocks.REPAIR_CONTAINER.get(), RenderType.m_110463_());
         });
     }
 }

@@ -27,8 +27,8 @@ public class HUDOverlayHandler {
      */
     @SubscribeEvent
     public static void onMouseScroll(ScreenEvent.MouseScrolled.Pre event) {
-        if ((Object) event.getScreen() instanceof BuilderGUI) {
-            BuilderGUI builderGui = (BuilderGUI) (Object) event.getScreen();
+        if (event.getScreen() instanceof BuilderGUI) {
+            BuilderGUI builderGui = (BuilderGUI) event.getScreen();
             if (builderGui.gui instanceof GUIBrinoVio) {
                 GUIBrinoVio terminalGui = (GUIBrinoVio) builderGui.gui;
                 terminalGui.handleMouseScroll(event.getScrollDelta());

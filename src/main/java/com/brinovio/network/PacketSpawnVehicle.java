@@ -186,7 +186,7 @@ public class PacketSpawnVehicle {
                 return;
             }
 
-            ItemVehicle itemVehicle = (ItemVehicle) PackParser.getItem(parts[0], parts[1], msg.subName);
+            ItemVehicle itemVehicle = PackParser.getItem(parts[0], parts[1], msg.subName);
             String resolvedSub = msg.subName;
             
             // "default" and the empty sub-name stand in for each other. The fallback is tried only
@@ -194,11 +194,11 @@ public class PacketSpawnVehicle {
             if (itemVehicle == null) {
                 if (msg.subName.equalsIgnoreCase("default")) {
                     // Пытаемся найти технику с пустым сабом
-                    itemVehicle = (ItemVehicle) PackParser.getItem(parts[0], parts[1], "");
+                    itemVehicle = PackParser.getItem(parts[0], parts[1], "");
                     if (itemVehicle != null) resolvedSub = "";
                 } else if (msg.subName.isEmpty()) {
                     // Пытаемся найти технику с сабом default
-                    itemVehicle = (ItemVehicle) PackParser.getItem(parts[0], parts[1], "default");
+                    itemVehicle = PackParser.getItem(parts[0], parts[1], "default");
                     if (itemVehicle != null) resolvedSub = "default";
                 }
             }

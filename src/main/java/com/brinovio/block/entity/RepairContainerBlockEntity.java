@@ -130,8 +130,7 @@ public class RepairContainerBlockEntity extends BlockEntity implements GeoBlockE
                         String systemName = missingPartCompound.m_128461_("systemName");
                         String subName = missingPartCompound.m_128461_("subName");
 
-                        // The entry was picked for its part item, so the cast holds.
-                        AItemPart partItem = (AItemPart) PackParser.getItem(packID, systemName, subName);
+                        AItemPart partItem = PackParser.getItem(packID, systemName, subName);
                         if (partItem != null) {
                             IWrapperNBT partData = MtsHelper.wrapNBT(missingPartCompound);
                             IWrapperItemStack partStack = partItem.getNewStack(partData);
@@ -504,7 +503,7 @@ public class RepairContainerBlockEntity extends BlockEntity implements GeoBlockE
                         // plus one rebuildable missing part gives 75. Missing parts with no known
                         // part item are left out.
                         int totalPartsToCount = presentPartsCount + reconstructibleMissingParts;
-                        double partsPct = totalPartsToCount > 0 ? (totalPartDamagePct / (double) totalPartsToCount) : 100.0;
+                        double partsPct = totalPartsToCount > 0 ? (totalPartDamagePct / totalPartsToCount) : 100.0;
                         totalPercentage += partsPct;
                         metricsCount++;
                         partsStatusProcessed = true;

@@ -316,6 +316,6 @@ public class TerminalBlockEntity extends BlockEntity implements GeoBlockEntity {
      * The argument is ignored. Returns the level game time, or 0 when there is no level.
      */
     public double getTick(Object blockEntity) {
-        return f_58857_ != null ? (double) f_58857_.m_46467_() : 0.0D;
+        return f_58857_ != null ? f_58857_.m_46467_() : 0.0D;
     }
 }

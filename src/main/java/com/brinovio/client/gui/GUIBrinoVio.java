@@ -15,7 +15,6 @@ import minecrafttransportsimulator.guis.components.AGUIComponent;
 import minecrafttransportsimulator.guis.components.GUIComponentButton;
 import minecrafttransportsimulator.guis.components.GUIComponentLabel;
 import minecrafttransportsimulator.items.instances.ItemVehicle;
-import minecrafttransportsimulator.jsondefs.JSONVehicle;
 import minecrafttransportsimulator.packloading.PackParser;
 import minecrafttransportsimulator.rendering.RenderText;
 
@@ -287,7 +286,7 @@ public class GUIBrinoVio extends AGUIBase {
                 String displayName = vs.registryName;
                 ItemVehicle itemVehicle = null;
                 if (parts.length == 2) {
-                    itemVehicle = (ItemVehicle) PackParser.getItem(parts[0], parts[1], vs.subName);
+                    itemVehicle = PackParser.getItem(parts[0], parts[1], vs.subName);
                 }
                 if (itemVehicle != null) {
                     displayName = itemVehicle.getItemName();
@@ -305,8 +304,8 @@ public class GUIBrinoVio extends AGUIBase {
                 if (itemVehicle != null) {
                     modelRenders[i].vehicleItem = itemVehicle;
                     modelRenders[i].vehicleNBTString = vs.nbtString;
-                    modelRenders[i].modelLocation = ((JSONVehicle) itemVehicle.definition).getModelLocation(itemVehicle.subDefinition);
-                    modelRenders[i].textureLocation = ((JSONVehicle) itemVehicle.definition).getTextureLocation(itemVehicle.subDefinition, 0);
+                    modelRenders[i].modelLocation = itemVehicle.definition.getModelLocation(itemVehicle.subDefinition);
+                    modelRenders[i].textureLocation = itemVehicle.definition.getTextureLocation(itemVehicle.subDefinition, 0);
                     modelRenders[i].visible = true;
                 } else {
                     modelRenders[i].vehicleItem = null;
@@ -360,7 +359,7 @@ public class GUIBrinoVio extends AGUIBase {
             String displayName = vs.registryName;
             ItemVehicle itemVehicle = null;
             if (parts.length == 2) {
-                itemVehicle = (ItemVehicle) PackParser.getItem(parts[0], parts[1], vs.subName);
+                itemVehicle = PackParser.getItem(parts[0], parts[1], vs.subName);
             }
             if (itemVehicle != null) {
                 displayName = itemVehicle.getItemName();
@@ -372,8 +371,8 @@ public class GUIBrinoVio extends AGUIBase {
             if (itemVehicle != null) {
                 detailModelRender.vehicleItem = itemVehicle;
                 detailModelRender.vehicleNBTString = vs.nbtString;
-                detailModelRender.modelLocation = ((JSONVehicle) itemVehicle.definition).getModelLocation(itemVehicle.subDefinition);
-                detailModelRender.textureLocation = ((JSONVehicle) itemVehicle.definition).getTextureLocation(itemVehicle.subDefinition, 0);
+                detailModelRender.modelLocation = itemVehicle.definition.getModelLocation(itemVehicle.subDefinition);
+                detailModelRender.textureLocation = itemVehicle.definition.getTextureLocation(itemVehicle.subDefinition, 0);
                 detailModelRender.visible = true;
             } else {
                 detailModelRender.vehicleItem = null;
