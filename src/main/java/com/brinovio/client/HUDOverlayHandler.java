@@ -77,10 +77,10 @@ public class HUDOverlayHandler {
                 guiGraphics.m_280637_(x, y, width, height, 0xFF2A2A2A);
 
                 // 阵营本地化映射
-                net.minecraft.network.chat.Component teamComp = net.minecraft.network.chat.Component.m_237115_("hud.brinovio.team." + team.toLowerCase());
+                Component teamComp = Component.m_237115_("hud.brinovio.team." + team.toLowerCase());
 
                 // 作战兵种类型本地化映射
-                net.minecraft.network.chat.Component catComp = net.minecraft.network.chat.Component.m_237115_("hud.brinovio.category." + category.toLowerCase());
+                Component catComp = Component.m_237115_("hud.brinovio.category." + category.toLowerCase());
 
                 // 颜色映射
                 int teamColor = team.equalsIgnoreCase("RED") ? 0xFFD32F2F : 0xFF1E88E5; // 红色 / 蓝色

@@ -225,7 +225,7 @@ public class RepairContainerBlockEntity extends BlockEntity implements GeoBlockE
 
                 ItemBullet compBullet = null;
 
-                // 1 - В приоритете ищем строго последний заряженный тип
+                // В приоритете ищем строго последний заряженный тип
                 if (gun.lastLoadedBullet != null) {
                     compBullet = gun.lastLoadedBullet;
                 } else {

@@ -539,7 +539,7 @@ public class GUIBrinoVio extends AGUIBase {
             GuiGraphics graphics = new GuiGraphics(Minecraft.m_91087_(), (MultiBufferSource.BufferSource) InterfaceRender.renderBuffer);
             Font font = Minecraft.m_91087_().f_91062_;
             
-            // 1. Draw Main Frame Main BG (semi-transparent dark glass)
+            // Draw the main frame background (semi-transparent dark glass)
             final int teamColorVal = team.equalsIgnoreCase("RED") ? 0xFFD32F2F : 0xFF1E88E5;
             final int mainBgColor = 0xDD121212;
             final int panelBgColor = 0xAA0A0A0A;
@@ -566,7 +566,7 @@ public class GUIBrinoVio extends AGUIBase {
             drawOutline(graphics, 265, 35, 125, 195, 1, borderColor);
             
             // -------------------------------------------
-            // 1b. Draw scroll buttons and scroll bar
+            // Draw scroll buttons and scroll bar
             // -------------------------------------------
             if (!vehicles.isEmpty()) {
                 boolean upHovered = upButton.isMouseInBounds(mouseX, mouseY);
@@ -609,7 +609,7 @@ public class GUIBrinoVio extends AGUIBase {
             }
             
             // -------------------------------------------
-            // 2. Draw panel slots
+            // Draw panel slots
             // -------------------------------------------
             final int[] cardXOffsets = {15, 125, 15, 125};
             final int[] cardYOffsets = {40, 40, 135, 135};
@@ -646,7 +646,7 @@ public class GUIBrinoVio extends AGUIBase {
             }
             
             // -------------------------------------------
-            // 3. Draw spawn button
+            // Draw spawn button
             // -------------------------------------------
             if (!vehicles.isEmpty() && selectedIndex < vehicles.size()) {
                 TerminalBlockEntity.VehicleStock vs = vehicles.get(selectedIndex);
